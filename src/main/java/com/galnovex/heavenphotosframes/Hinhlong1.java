@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -286,16 +287,19 @@ public class Hinhlong1 extends Activity {
 	}
 
 	/**
-	 * Expects the provider behind the URI to expose the MediaStore DATA column and at least one
-	 * row.
+	 * Returns the MediaStore DATA column of the first row, or null when the provider gives no
+	 * cursor or has no such column.
 	 */
 	private String getRealPathFromURI(Uri contentURI) {
 		String result;
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor cursor = getContentResolver().query(contentURI, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		result = cursor.getString(column_index);
+		result = column_index < 0 ? null : cursor.getString(column_index);
 		cursor.close();
 		return result;
 	}
@@ -353,16 +357,32 @@ public class Hinhlong1 extends Activity {
 
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			String picturePath = getRealPathFromURI(selectedImage);
-			int orientation = getExifOrientation(picturePath);
+			// Without a path, as from a documents provider, the photo is read from its provider
+			// and no EXIF rotation is applied.
+			int orientation = picturePath == null ? 0 : getExifOrientation(picturePath);
 			int rotate = getBitmapRotation(orientation);
 
-			cursor.moveToFirst();
+			Bitmap bitmap;
+			if (picturePath != null) {
+				cursor.moveToFirst();
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imgDecodableString = cursor.getString(columnIndex);
-			cursor.close();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				String imgDecodableString = cursor.getString(columnIndex);
+				cursor.close();
 
-			Bitmap bitmap = BitmapFactory.decodeFile(imgDecodableString);
+				bitmap = BitmapFactory.decodeFile(imgDecodableString);
+			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
+				try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+					bitmap = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {
+					Toast.makeText(this, "Unable to load image", Toast.LENGTH_LONG).show();
+					Log.e(TAG, "Unable to load image", e);
+					return;
+				}
+			}
 			displayMetrics = new DisplayMetrics();
 			Hinhlong1.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			// Screen height caps the longer side of the photo.
@@ -418,12 +438,14 @@ public class Hinhlong1 extends Activity {
 
 	/**
 	 * Saves the window as "f" plus MMddHHmmss, so two saves in the same second write the same
-	 * file. The button panel and effect button are hidden first to keep them out of the image.
+	 * file. The button panel and effect button are hidden while the window is copied to keep them
+	 * out of the image.
 	 */
 	private void captureScreen() {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat datenhour = new SimpleDateFormat("MMddHHmmss");
 		String sdatenhour = datenhour.format(cal.getTime());
+		int effectVisibility = effect.getVisibility();
 		buttonPanel.setVisibility(View.GONE);
 		effect.setVisibility(View.GONE);
 		View v = getWindow().getDecorView().getRootView();
@@ -432,11 +454,12 @@ public class Hinhlong1 extends Activity {
 		// bitmap.
 		Bitmap bmv = Bitmap.createBitmap(v.getDrawingCache());
 		v.setDrawingCacheEnabled(false);
+		buttonPanel.setVisibility(View.VISIBLE);
+		effect.setVisibility(effectVisibility);
 		File target = new File(Environment.getExternalStorageDirectory(), "f"
 				+ sdatenhour + ".jpg");
 		Log.d(TAG, "Target path: " + target.getPath());
-		try {
-			FileOutputStream mFileOutStream = new FileOutputStream(target);
+		try (FileOutputStream mFileOutStream = new FileOutputStream(target)) {
 			bmv.compress(Bitmap.CompressFormat.JPEG, 70, mFileOutStream);
 			mFileOutStream.flush();
 			mFileOutStream.close();
@@ -544,7 +567,6 @@ public class Hinhlong1 extends Activity {
 
 			}
 		};
-		thread.start();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -553,6 +575,7 @@ public class Hinhlong1 extends Activity {
 				progressDoalog.dismiss();
 			}
 		};
+		thread.start();
 
 	}
 	
@@ -594,7 +617,6 @@ public class Hinhlong1 extends Activity {
 
 			}
 		};
-		thread7.start();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -603,6 +625,7 @@ public class Hinhlong1 extends Activity {
 				progressDoalog.dismiss();
 			}
 		};
+		thread7.start();
 	}
 
 	/**
@@ -632,7 +655,6 @@ public class Hinhlong1 extends Activity {
 
 			}
 		};
-		thread4.start();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -641,6 +663,7 @@ public class Hinhlong1 extends Activity {
 				progressDoalog.dismiss();
 			}
 		};
+		thread4.start();
 	}
 	
 	// Scales down so the longer side fits maxSize; smaller images keep their size

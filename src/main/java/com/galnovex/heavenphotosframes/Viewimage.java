@@ -120,7 +120,12 @@ public class Viewimage extends Activity {
 		intent.setAction(Intent.ACTION_SEND);
         Bitmap bm = BitmapFactory.decodeFile(file.getPath());
         intent.putExtra(Intent.EXTRA_TEXT, appname + appurl);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm,appname, appurl)));
+        String stored = MediaStore.Images.Media.insertImage(getContentResolver(), bm,appname, appurl);
+        if (stored == null) {
+            Toast.makeText(this, "Unable to share image", Toast.LENGTH_LONG).show();
+            return;
+        }
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(stored));
 		intent.setType("image/*");
 		startActivity(Intent.createChooser(intent, "Share Image"));
     }

@@ -25,8 +25,10 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -54,7 +57,10 @@ public class Hinhlong1Test {
 
 	static final int PHOTO_COLOUR = Color.rgb(120, 100, 80);
 
-	/** The gallery: answers every query with one row whose DATA column is the photo's path. */
+	/**
+	 * The gallery: answers a MediaStore query with one row whose DATA column is the photo's path,
+	 * any other authority's without that column, and opens the photo for reading.
+	 */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
@@ -65,9 +71,15 @@ public class Hinhlong1Test {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.AUTHORITY.equals(uri.getAuthority())
+					? MediaStore.Images.Media.DATA : OpenableColumns.DISPLAY_NAME});
 			cursor.addRow(new Object[] {path});
 			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		@Override
@@ -186,6 +198,21 @@ public class Hinhlong1Test {
 	}
 
 	@Test
+	public void photoFromChooserWithoutPathColumnIsReadFromItsProvider() throws IOException {
+		Gallery.path = writePhoto(600, 400, "1");
+		Robolectric.setupContentProvider(Gallery.class, "com.android.providers.media.documents");
+		tap(0);
+		editor.onRequestPermissionsResult(Hinhlong1.My_key, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+				.setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A1")));
+		int screenHeight = editor.getResources().getDisplayMetrics().heightPixels;
+		assertEquals(screenHeight * 400 / 600, photoBitmap().getHeight(), 1);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.effect).getVisibility());
+	}
+
+	@Test
 	public void dragPutsPhotoCentreUnderFinger() throws IOException {
 		pick(Activity.RESULT_OK);
 		long now = SystemClock.uptimeMillis();
@@ -290,8 +317,9 @@ public class Hinhlong1Test {
 	public void saveWritesWindowAsJpegAndDialogViewsOrCloses() throws IOException {
 		pick(Activity.RESULT_OK);
 		tap(6);
-		assertEquals(View.GONE, editor.findViewById(R.id.btngp1).getVisibility());
-		assertEquals(View.GONE, editor.findViewById(R.id.effect).getVisibility());
+		// Hidden only while the window is copied: the user can go on editing and saving.
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.btngp1).getVisibility());
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.effect).getVisibility());
 		File saved = null;
 		for (File file : Environment.getExternalStorageDirectory().listFiles()) {
 			if (file.getName().matches("f\\d{10}\\.jpg")) {

@@ -2,6 +2,7 @@ package com.galnovex.heavenphotosframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewimageTest {
@@ -90,6 +92,14 @@ public class ViewimageTest {
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(ContentResolver.SCHEME_CONTENT, stream.getScheme());
 		assertEquals(MediaStore.AUTHORITY, stream.getAuthority());
+	}
+
+	@Test
+	public void shareOfAPictureThatCannotBeStoredShowsErrorAndSendsNothing() {
+		assertTrue(file.delete());
+		tap(1);
+		assertTrue(ShadowToast.showedToast("Unable to share image"));
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
