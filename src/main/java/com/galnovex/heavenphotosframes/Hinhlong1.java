@@ -65,7 +65,8 @@ public class Hinhlong1 extends Activity {
 	int rotationSteps = 0;
 	Handler handler;
 	int imageGroup;
-    static final int My_key = 123 ;	Bitmap sourceBitmap, bright2;
+	static final int READ_PERMISSION_REQUEST = 123;
+	Bitmap sourceBitmap, effectBitmap;
     Bitmap originalBitmap,rotatedBitmap;
 	int pagePosition;
 	LinearLayout buttonPanel;
@@ -207,11 +208,11 @@ public class Hinhlong1 extends Activity {
 	 * BitmapDrawable.
 	 */
 	public void flipx(@SuppressWarnings("unused") View target) {
-		BitmapDrawable abmp2 = (BitmapDrawable) originalImageView
+		BitmapDrawable drawable = (BitmapDrawable) originalImageView
 				.getDrawable();
-		sourceBitmap = abmp2.getBitmap();
-		bright2 = Imageeffect.flip(sourceBitmap, 2);
-		originalImageView.setImageBitmap(bright2);
+		sourceBitmap = drawable.getBitmap();
+		effectBitmap = Imageeffect.flip(sourceBitmap, 2);
+		originalImageView.setImageBitmap(effectBitmap);
 	}
 
 
@@ -238,7 +239,7 @@ public class Hinhlong1 extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode){
-			case My_key:
+			case READ_PERMISSION_REQUEST:
 				if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 					Intent intent = new Intent();
 					intent.setType("image/*");
@@ -264,7 +265,7 @@ public class Hinhlong1 extends Activity {
 		int perCheck = ContextCompat.checkSelfPermission(this,android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		if (perCheck!=PackageManager.PERMISSION_GRANTED){
-			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},My_key);
+			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},READ_PERMISSION_REQUEST);
 		}else {
 			startActivityForResult(galleryIntent, RESULT_LOAD_IMG);
 		}
@@ -273,11 +274,11 @@ public class Hinhlong1 extends Activity {
 	/**
 	 * Returns 1 when the tag is absent and 0 when the file's EXIF cannot be read.
 	 */
-	private int getExifOrientation(String mImagePath) {
+	private int getExifOrientation(String imagePath) {
 		int orientation = 0;
 
 		try {
-			ExifInterface exif = new ExifInterface(mImagePath);
+			ExifInterface exif = new ExifInterface(imagePath);
 			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -308,10 +309,10 @@ public class Hinhlong1 extends Activity {
 	 * Maps EXIF orientation codes to clockwise degrees: 3 gives 180, 6 gives 90, 8 gives 270;
 	 * mirrored codes and anything else give 0.
 	 */
-	private int getBitmapRotation(int ret) {
+	private int getBitmapRotation(int orientation) {
 		int rotate = 0;
 
-		switch (ret) {
+		switch (orientation) {
 			case 3:
 				rotate = 180;
 				break;
@@ -332,18 +333,18 @@ public class Hinhlong1 extends Activity {
 	 * Multiples of 360 return the same bitmap; other angles return a new one sized to the rotated
 	 * bounds, so 90 degrees on 800x600 gives 600x800.
 	 */
-	public Bitmap rotate(Bitmap paramBitmap, int rotateAngle) {
+	public Bitmap rotate(Bitmap bitmap, int rotateAngle) {
 		if (rotateAngle % 360 != 0) {
 			Matrix matrix = new Matrix();
-			float halfWidth = paramBitmap.getWidth() / 2;
-			float halfHeight = paramBitmap.getHeight() / 2;
-			matrix.postTranslate(-paramBitmap.getWidth() / 2, -paramBitmap.getHeight() / 2);
+			float halfWidth = bitmap.getWidth() / 2;
+			float halfHeight = bitmap.getHeight() / 2;
+			matrix.postTranslate(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
 			matrix.postRotate((float) rotateAngle);
 			matrix.postTranslate(halfWidth, halfHeight);
-			paramBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), matrix, true);
-			new Canvas(paramBitmap).drawBitmap(paramBitmap, 0f, 0f, null);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			new Canvas(bitmap).drawBitmap(bitmap, 0f, 0f, null);
 		}
-		return paramBitmap;
+		return bitmap;
 	}
 
 	@Override
@@ -542,7 +543,7 @@ public class Hinhlong1 extends Activity {
 	 * The effect runs on a worker thread and the Handler, created on the UI thread, swaps the
 	 * result in. Each effect reads the current photo, so effects stack until reset().
 	 */
-	public void bright(final int brg) {
+	public void bright(final int brightness) {
 		final ProgressDialog progressDoalog;
 		progressDoalog = new ProgressDialog(Hinhlong1.this);
 		progressDoalog.setMessage("Please Wait....");
@@ -551,15 +552,15 @@ public class Hinhlong1 extends Activity {
 		progressDoalog.show();
 		// The dialog cannot be dismissed by the user; only the handler closes it.
 		progressDoalog.setCancelable(false);
-		BitmapDrawable abmp2 = (BitmapDrawable) editImageView
+		BitmapDrawable drawable = (BitmapDrawable) editImageView
 				.getDrawable();
-		sourceBitmap = abmp2.getBitmap();
+		sourceBitmap = drawable.getBitmap();
 		Thread thread = new Thread() {
 
 			@Override
 			public void run() {
 				super.run();
-				bright2 = Imageeffect.doBrightness(sourceBitmap, brg);
+				effectBitmap = Imageeffect.doBrightness(sourceBitmap, brightness);
 
 				Message msg = Message.obtain();
 				msg.what = 1;
@@ -571,7 +572,7 @@ public class Hinhlong1 extends Activity {
 			@Override
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
-				editImageView.setImageBitmap(bright2);
+				editImageView.setImageBitmap(effectBitmap);
 				progressDoalog.dismiss();
 			}
 		};
@@ -601,15 +602,15 @@ public class Hinhlong1 extends Activity {
 		progressDoalog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
 		progressDoalog.show();
 		progressDoalog.setCancelable(false);
-		BitmapDrawable abmp2 = (BitmapDrawable) editImageView
+		BitmapDrawable drawable = (BitmapDrawable) editImageView
 				.getDrawable();
-		sourceBitmap = abmp2.getBitmap();
-		Thread thread7 = new Thread() {
+		sourceBitmap = drawable.getBitmap();
+		Thread thread = new Thread() {
 
 			@Override
 			public void run() {
 				super.run();
-				bright2 = Imageeffect.createSepiaToningEffect(sourceBitmap, 50, 1.0, 0.5,0.0);
+				effectBitmap = Imageeffect.createSepiaToningEffect(sourceBitmap, 50, 1.0, 0.5,0.0);
 
 				Message msg = Message.obtain();
 				msg.what = 1;
@@ -621,11 +622,11 @@ public class Hinhlong1 extends Activity {
 			@Override
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
-				editImageView.setImageBitmap(bright2);
+				editImageView.setImageBitmap(effectBitmap);
 				progressDoalog.dismiss();
 			}
 		};
-		thread7.start();
+		thread.start();
 	}
 
 	/**
@@ -639,15 +640,15 @@ public class Hinhlong1 extends Activity {
 		progressDoalog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
 		progressDoalog.show();
 		progressDoalog.setCancelable(false);
-		BitmapDrawable abmp2 = (BitmapDrawable) editImageView
+		BitmapDrawable drawable = (BitmapDrawable) editImageView
 				.getDrawable();
-		sourceBitmap = abmp2.getBitmap();
-		Thread thread4 = new Thread() {
+		sourceBitmap = drawable.getBitmap();
+		Thread thread = new Thread() {
 
 			@Override
 			public void run() {
 				super.run();
-				bright2 = Imageeffect.changeToGray(sourceBitmap);
+				effectBitmap = Imageeffect.changeToGray(sourceBitmap);
 
 				Message msg = Message.obtain();
 				msg.what = 1;
@@ -659,11 +660,11 @@ public class Hinhlong1 extends Activity {
 			@Override
 			public void handleMessage(Message message) {
 				super.handleMessage(message);
-				editImageView.setImageBitmap(bright2);
+				editImageView.setImageBitmap(effectBitmap);
 				progressDoalog.dismiss();
 			}
 		};
-		thread4.start();
+		thread.start();
 	}
 	
 	// Scales down so the longer side fits maxSize; smaller images keep their size

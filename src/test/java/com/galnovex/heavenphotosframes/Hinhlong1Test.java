@@ -158,7 +158,7 @@ public class Hinhlong1Test {
 	public void addPhotoAsksForPermissionAndOpensChooserOnlyWhenGranted() {
 		tap(0);
 		ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
-		assertEquals(Hinhlong1.My_key, request.requestCode);
+		assertEquals(Hinhlong1.READ_PERMISSION_REQUEST, request.requestCode);
 		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(editor).getNextStartedActivity().getAction());
 
@@ -202,7 +202,7 @@ public class Hinhlong1Test {
 		Gallery.path = writePhoto(600, 400, "1");
 		Robolectric.setupContentProvider(Gallery.class, "com.android.providers.media.documents");
 		tap(0);
-		editor.onRequestPermissionsResult(Hinhlong1.My_key, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+		editor.onRequestPermissionsResult(Hinhlong1.READ_PERMISSION_REQUEST, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
 				new int[] {PackageManager.PERMISSION_GRANTED});
 		ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
 		shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
