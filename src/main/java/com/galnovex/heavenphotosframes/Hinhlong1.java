@@ -279,7 +279,7 @@ public class Hinhlong1 extends Activity {
 
 		try {
 			ExifInterface exif = new ExifInterface(imagePath);
-			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -313,13 +313,13 @@ public class Hinhlong1 extends Activity {
 		int rotate = 0;
 
 		switch (orientation) {
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				rotate = 180;
 				break;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				rotate = 90;
 				break;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				rotate = 270;
 				break;
 			default:
