@@ -129,19 +129,19 @@ public class Hinhlong1 extends Activity {
 		imageGroup = getIntent().getExtras().getInt("imgr");
 		savedImageName = getIntent().getExtras().getString("imgsaved3");
 
-		buttonPanel = (LinearLayout)findViewById(R.id.btngp1);
-		effect=(Button) findViewById(R.id.effect);
-		zmout=(Button) findViewById(R.id.zomout);
-		zmin=(Button) findViewById(R.id.zomin);
-		rotateLeftButton = (Button)findViewById(R.id.rotatl);
-		rotateRightButton = (Button)findViewById(R.id.rotar);
+		buttonPanel = findViewById(R.id.btngp1);
+		effect = findViewById(R.id.effect);
+		zmout = findViewById(R.id.zomout);
+		zmin = findViewById(R.id.zomin);
+		rotateLeftButton = findViewById(R.id.rotatl);
+		rotateRightButton = findViewById(R.id.rotar);
 		// Photo controls stay disabled until onActivityResult has a photo to work on.
 		zmout.setEnabled(false);
 		zmin.setEnabled(false);
 		rotateLeftButton.setEnabled(false);
 		rotateRightButton.setEnabled(false);
-		originalImageView = (ImageView) findViewById(R.id.imageView);
-		editImageView = (ImageView) findViewById(R.id.imageView3);
+		originalImageView = findViewById(R.id.imageView);
+		editImageView = findViewById(R.id.imageView3);
 		originalImageView.setScaleType(ScaleType.FIT_XY);
 
 		originalBitmap = originalImageView.getDrawingCache();
@@ -262,7 +262,7 @@ public class Hinhlong1 extends Activity {
 	 * onRequestPermissionsResult.
 	 */
 	public void addphoto(View view) {
-		int perCheck = ContextCompat.checkSelfPermission(this,android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		int perCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
 		Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		if (perCheck!=PackageManager.PERMISSION_GRANTED){
 			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},READ_PERMISSION_REQUEST);
@@ -339,7 +339,7 @@ public class Hinhlong1 extends Activity {
 			float halfWidth = bitmap.getWidth() / 2;
 			float halfHeight = bitmap.getHeight() / 2;
 			matrix.postTranslate(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
-			matrix.postRotate((float) rotateAngle);
+			matrix.postRotate(rotateAngle);
 			matrix.postTranslate(halfWidth, halfHeight);
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			new Canvas(bitmap).drawBitmap(bitmap, 0f, 0f, null);
@@ -385,7 +385,7 @@ public class Hinhlong1 extends Activity {
 				}
 			}
 			displayMetrics = new DisplayMetrics();
-			Hinhlong1.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			// Screen height caps the longer side of the photo.
 			int height = displayMetrics.heightPixels;
 
@@ -548,7 +548,7 @@ public class Hinhlong1 extends Activity {
 		progressDoalog = new ProgressDialog(Hinhlong1.this);
 		progressDoalog.setMessage("Please Wait....");
 		progressDoalog.setTitle("Applying Effect");
-		progressDoalog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+		progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDoalog.show();
 		// The dialog cannot be dismissed by the user; only the handler closes it.
 		progressDoalog.setCancelable(false);
@@ -599,7 +599,7 @@ public class Hinhlong1 extends Activity {
 		progressDoalog = new ProgressDialog(Hinhlong1.this);
 		progressDoalog.setMessage("Please wait....");
 		progressDoalog.setTitle("Applying Effect");
-		progressDoalog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+		progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDoalog.show();
 		progressDoalog.setCancelable(false);
 		BitmapDrawable drawable = (BitmapDrawable) editImageView
@@ -637,7 +637,7 @@ public class Hinhlong1 extends Activity {
 		progressDoalog = new ProgressDialog(Hinhlong1.this);
 		progressDoalog.setMessage("Please wait....");
 		progressDoalog.setTitle("Applying Effect");
-		progressDoalog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+		progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDoalog.show();
 		progressDoalog.setCancelable(false);
 		BitmapDrawable drawable = (BitmapDrawable) editImageView

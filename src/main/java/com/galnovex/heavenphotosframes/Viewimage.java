@@ -79,8 +79,8 @@ public class Viewimage extends Activity {
                 .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_viewimage);
-        Button setwp = (Button)findViewById(R.id.setwpa);
-        ImageView imgv = (ImageView)findViewById(R.id.imView);
+        Button setwp = findViewById(R.id.setwpa);
+        ImageView imgv = findViewById(R.id.imView);
         imgv.setScaleType(ScaleType.CENTER_CROP);
         wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         Intent intent = getIntent();
