@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 public class Viewimage extends Activity {
     File file;
-   Bitmap bitmap1,bitmap,bitmap2;
+   Bitmap shownBitmap,bitmap,wallpaperBitmap;
     BitmapDrawable bitmapDrawable;
     WallpaperManager wallpaperManager;
     String imagePath;
@@ -91,16 +91,16 @@ public class Viewimage extends Activity {
         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         imgv.setImageBitmap(bitmap);
         bitmapDrawable = (BitmapDrawable)imgv.getDrawable();
-        bitmap1 = bitmapDrawable.getBitmap();
+        shownBitmap = bitmapDrawable.getBitmap();
         // The wallpaper is stretched to exactly the screen's pixel size without keeping the aspect
         // ratio.
         setwp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                GetScreenWidthHeight();
-                SetBitmapSize();
+                getScreenWidthHeight();
+                setBitmapSize();
                 wallpaperManager = WallpaperManager.getInstance(Viewimage.this);
                 try {
-                    wallpaperManager.setBitmap(bitmap2);
+                    wallpaperManager.setBitmap(wallpaperBitmap);
                     wallpaperManager.suggestDesiredDimensions(width, height);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -143,17 +143,17 @@ public class Viewimage extends Activity {
         onBackPressed();
     }
 
-    public void GetScreenWidthHeight() {
+    public void getScreenWidthHeight() {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         width = displayMetrics.widthPixels;
         height = displayMetrics.heightPixels;
     }
     /**
-     * Needs GetScreenWidthHeight to run first; with width or height still 0, createScaledBitmap
+     * Needs getScreenWidthHeight to run first; with width or height still 0, createScaledBitmap
      * throws IllegalArgumentException.
      */
-    public void SetBitmapSize() {
-        bitmap2 = Bitmap.createScaledBitmap(bitmap1, width, height, false);
+    public void setBitmapSize() {
+        wallpaperBitmap = Bitmap.createScaledBitmap(shownBitmap, width, height, false);
     }
 }
